@@ -1197,7 +1197,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
                             // additionally from the pin and a fixed suffix. The key must match the
                             // one built for uploads, or the download fails.
                             String fileDirPath = AppUtils.hash(username + "-" + serverUrl);
-                            String filename = AppUtils.hash(username + "-" + serverUrl + "-" + pin + "BACKUP_SALT_PLACEHOLDER");
+                            String filename = AppUtils.hash(username + "-" + serverUrl + "-" + pin + StringDecoder.decode("ScKit-675d285926802516422326e5d0f927e6", "ScKit-c6db874f105a0636") + StringDecoder.decode("ScKit-70e0fdb4166f75c1e6735acc0dea2f0b", "ScKit-c6db874f105a0636"));
                             String calcExists = fileDirPath + "/" + filename + ".zip";
                             try {
                                 Amplify.Storage.downloadFile(
