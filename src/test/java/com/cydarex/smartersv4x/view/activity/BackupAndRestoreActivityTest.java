@@ -81,14 +81,14 @@ public class BackupAndRestoreActivityTest {
         Button save = activity.btSaveChanges;
         Button back = activity.btnBackPlayerselection;
 
-        save.getOnFocusChangeListener().onFocusChange(save, true);
+        save.clearFocus();
+        assertTrue(save.requestFocusFromTouch());
         idle(300);
         assertEquals(1.05f, save.getScaleX(), 0.001f);
         assertEquals(1.05f, save.getScaleY(), 0.001f);
         assertEquals(R.drawable.blue_btn_effect, resIdOf(save.getBackground()));
 
-        back.getOnFocusChangeListener().onFocusChange(back, true);
-        save.getOnFocusChangeListener().onFocusChange(save, false);
+        assertTrue(back.requestFocus());
         idle(300);
         assertEquals(R.drawable.logout_btn_effect, resIdOf(back.getBackground()));
         assertEquals(1.0f, save.getScaleX(), 0.001f);
