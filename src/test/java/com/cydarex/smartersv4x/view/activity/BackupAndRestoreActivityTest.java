@@ -23,6 +23,7 @@ import base.app.core.helper.util.AppUtils;
 import com.YerseliPlayer.Sm4.R;
 
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +58,12 @@ public class BackupAndRestoreActivityTest {
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) activity.findViewById(R.id.bt_backup_now).getParent()).getOrientation());
         assertEquals(activity.getColor(R.color.colorPrimaryDark), activity.getWindow().getStatusBarColor());
         Thread.sleep(1200);
+        // The clock reads the time when its update runs, between these two readings.
+        String before = AppUtils.getCurrentTime(activity) + AppUtils.formatDate(new Date().toString());
         idle(10);
-        assertEquals(AppUtils.getCurrentTime(activity), activity.time.getText().toString());
-        assertEquals(AppUtils.formatDate(new java.util.Date().toString()), activity.date.getText().toString());
+        String after = AppUtils.getCurrentTime(activity) + AppUtils.formatDate(new Date().toString());
+        String shown = activity.time.getText().toString() + activity.date.getText();
+        assertTrue(shown, shown.equals(before) || shown.equals(after));
 
         controller.pause();
         activity.clockThread.join(3000);
