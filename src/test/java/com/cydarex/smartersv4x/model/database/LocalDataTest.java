@@ -30,11 +30,11 @@ public class LocalDataTest {
                 + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{id, type, name, name + ".png", "cat-" + id, "4.5"});
     }
 
-    static void signIn(Context context, int userId) {
+    public static void signIn(Context context, int userId) {
         context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit().putInt("userId", userId).commit();
     }
 
-    static LiveStreamsDBModel stream(String id, String type) {
+    public static LiveStreamsDBModel stream(String id, String type) {
         LiveStreamsDBModel stream = new LiveStreamsDBModel();
         stream.setStreamId(id);
         stream.setStreamType(type);

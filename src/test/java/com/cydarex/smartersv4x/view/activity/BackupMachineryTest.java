@@ -4,11 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.cydarex.smartersv4x.model.database.LocalDataTest.signIn;
+import static com.cydarex.smartersv4x.model.database.LocalDataTest.stream;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -222,20 +223,9 @@ public class BackupMachineryTest {
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(new File(out, entry).toPath()));
     }
 
-    private static LiveStreamsDBModel stream(String id, String type) {
-        LiveStreamsDBModel stream = new LiveStreamsDBModel();
-        stream.setStreamId(id);
-        stream.setStreamType(type);
-        return stream;
-    }
-
-    private void signIn(int userId) {
-        activity.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit().putInt("userId", userId).commit();
-    }
-
     @Test
     public void backupFileHoldsTheLocalDataAndSettings() throws Exception {
-        signIn(1);
+        signIn(activity, 1);
         activity.databaseHandler.addFavourites(new ArrayList<>(Arrays.asList(stream("12", "ScKit-47bcd1e244cc8e5eaa7f7119665bc55c"))));
         activity.liveStreamDb.addSeriesStreams(new ArrayList<>(Arrays.asList(stream("56", "ScKit-508d7c2179bb612c090f1450f9039e4e"))));
         LiveStreamsDBModel film = stream("34", "movie");
@@ -266,7 +256,7 @@ public class BackupMachineryTest {
 
     @Test
     public void restoreReplacesFavouritesFromTheCacheAndAppliesSettings() throws Exception {
-        signIn(1);
+        signIn(activity, 1);
         SQLiteDatabase cache = activity.liveStreamDb.getWritableDatabase();
         for (String[] row : new String[][]{{"12", "live"}, {"34", "movie"}, {"56", "series"}, {"99", "live"}}) {
             cache.execSQL("INSERT INTO streams (stream_id, stream_type) VALUES (?, ?)", row);
@@ -275,9 +265,9 @@ public class BackupMachineryTest {
         activity.liveStreamDb.addSeriesStreams(new ArrayList<>(Arrays.asList(stream("57", "series"))));
         activity.recentWatchDb.addRecentWatch(new ArrayList<>(Arrays.asList(stream("34", "ScKit-3a620bad65b8f3e976e1075199156587"))));
         activity.seriesRecentWatchDb.addSeriesRecentWatch(new ArrayList<>(Arrays.asList(new GetEpisdoeDetailsCallback())));
-        signIn(2);
+        signIn(activity, 2);
         activity.databaseHandler.addFavourites(new ArrayList<>(Arrays.asList(stream("98", "live"))));
-        signIn(1);
+        signIn(activity, 1);
         JSONObject backup = new JSONObject()
                 .put("ScKit-3623e211937157702a46ed1ba15f42ad", "12")
                 .put("ScKit-9ff613758c82b0345a8a96a849f02c224fdfa3c5e2bcef88fe0a9841f32a3ef1", "")
@@ -299,7 +289,7 @@ public class BackupMachineryTest {
         assertTrue(activity.seriesRecentWatchDb.getAllSeriesRecentWatch().isEmpty());
         assertEquals(7, activity.settings.getFavLength());
         assertTrue(activity.settings.isRtlLanguage());
-        signIn(2);
+        signIn(activity, 2);
         assertEquals("98", activity.databaseHandler.getAllFavourites().get(0).getStreamId());
     }
 }
