@@ -312,10 +312,8 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
      * entries already written stay on disk.
      */
     public final boolean unzipFile(String toFolderPath, String zipFileName) {
-        try {
+        try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(toFolderPath + zipFileName)))) {
             String subDir = StringDecoder.decode("ScKit-52aca3eebbfb1c8892f7f5b7ac921c04b0ab1cf9923a98516831464796f125e2", "ScKit-f4ff983d085d6bb5");
-            FileInputStream fis = new FileInputStream(toFolderPath + zipFileName);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
             String basePath = new File(toFolderPath).getCanonicalPath();
             // The prefix keeps its trailing separator so that a sibling folder such as /data/app2
             // does not pass as inside /data/app.
@@ -345,14 +343,13 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
                 }
                 // Parent folders are created only from directory entries. A file whose folder was
                 // not listed first makes this constructor throw, which ends extraction with false.
-                FileOutputStream fout = new FileOutputStream(target);
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try (FileOutputStream fout = new FileOutputStream(target)) {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-                fout.close();
                 zis.closeEntry();
             }
-            zis.close();
 
             return true;
         } catch (IOException e) {
@@ -438,9 +435,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
      */
     public boolean zipPath(String srcFolder, String destZipFile) {
         File srcFile = new File(srcFolder);
-        try {
-            FileOutputStream fileWriter = new FileOutputStream(destZipFile);
-            ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(fileWriter));
+        try (ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(destZipFile)))) {
             if (!srcFile.isDirectory()) {
                 byte[] data = new byte[2048];
                 FileInputStream fi = new FileInputStream(srcFolder);
@@ -454,6 +449,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
                 while ((count = origin.read(data, 0, 2048)) != -1) {
                     zip.write(data, 0, count);
                 }
+                origin.close();
             } else {
                 // The parent length is the base, so entry names start with the folder's own name.
                 // For example, with source /data/data/pkg the base is 10, and
@@ -534,7 +530,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
         String disabledValue = StringDecoder.decode("ScKit-4cf0f597707cc6a8f95d7e613f58d04c", "ScKit-0aa99eb38cc544e3");
         String enabledValue = StringDecoder.decode("ScKit-68040c11e7c2ad1e3669dce54211d6e4", "ScKit-0aa99eb38cc544e3");
         // The return value is ignored. If extraction fails, the JSON read below fails and the
-        // method returns early.
+        // method returns false.
         unzipFile(backupData + StringDecoder.decode("ScKit-83f7ef7707b4f7526dfaa20e1de2306a", "ScKit-54e04b75f1e3fe27"), StringDecoder.decode("ScKit-92c460bc4926ce36a57d7f114966227b", "ScKit-54e04b75f1e3fe27"));
 
         HashMap<String, Object> licenseObject = null;
@@ -550,8 +546,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
         String streamIds2;
         String vodIds;
         String seriesIds;
-        try {
-            FileReader licenseReader = new FileReader(new File(getFilesDir().getParent() + StringDecoder.decode("ScKit-218d91e7b08a89aa835f87f5db1d7208", "ScKit-54e04b75f1e3fe27")));
+        try (FileReader licenseReader = new FileReader(new File(getFilesDir().getParent() + StringDecoder.decode("ScKit-218d91e7b08a89aa835f87f5db1d7208", "ScKit-54e04b75f1e3fe27")))) {
             json = new f_2();
             licenseObject = json.i(new BufferedReader(licenseReader), HashMap.class);
             streamIds = (String) licenseObject.get(StringDecoder.decode("ScKit-3623e211937157702a46ed1ba15f42ad", "ScKit-7feca5218a884c09"));
@@ -559,9 +554,9 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
             vodIds = (String) licenseObject.get(StringDecoder.decode("ScKit-61d325ad270691d148669e0b335a5ca04fdfa3c5e2bcef88fe0a9841f32a3ef1", "ScKit-7feca5218a884c09"));
             seriesIds = (String) licenseObject.get(StringDecoder.decode("ScKit-c6f5aa18671f63ef38087f633fa2f41101ffd0508478ab0c81ea62bd3b3001cb", "ScKit-7feca5218a884c09"));
         } catch (Exception json_err) {
-            // An unreadable or missing backup file returns here before anything local is changed.
-            // onPostExecute reports the download as done whatever is returned.
-            return true;
+            // An unreadable or missing backup file returns here before anything local is changed,
+            // and onPostExecute reports the restore as failed.
+            return false;
         }
         try {
             if (licenseObject.get(favLengthKey) != null) {
@@ -665,15 +660,14 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
         }
         String split = StringDecoder.decode("ScKit-6d76f48797e4d143911536bd270bac52", "ScKit-056282672f008ca4");// id list separator
         try {
-            if ((streamIds == null || streamIds.equals("")
-                    || streamIds2 == null || !streamIds2.equals(""))
-                    && (streamIds == null || !streamIds.equals("")
-                    || streamIds2 == null || streamIds2.equals(""))) {
+            // The first list stays as it is unless it is empty or the second list has ids too.
+            if (streamIds == null || streamIds.equals("")
+                    || streamIds2 != null && !streamIds2.equals("")) {
                 if (streamIds != null && !streamIds.equals("")
                         && streamIds2 != null && !streamIds2.equals("")) {
                     streamIds = streamIds + split + streamIds2;// combine the 2 id lists into one
                 } else {
-                    streamIds = "";
+                    streamIds = streamIds2 == null ? "" : streamIds2;// the second list alone
                 }
             }
             // Favourites for the current user are cleared before new ones are added. A backup with
@@ -1324,6 +1318,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
         String thirdFavouritesKey = StringDecoder.decode("ScKit-d92c55c6288881c2068375362da23e95912c38045ee461167e4549deb08155f0", "ScKit-9516bca663c06ba5");
         String secondFavouritesKey = StringDecoder.decode("ScKit-de20dce2a2459d04970436d8c70c13a5912c38045ee461167e4549deb08155f0", "ScKit-9516bca663c06ba5");
         String firstFavouritesKey = StringDecoder.decode("ScKit-133d24dbf16330afff1370dd15cbbf9d", "ScKit-9516bca663c06ba5");
+        String split = StringDecoder.decode("ScKit-6d76f48797e4d143911536bd270bac52", "ScKit-056282672f008ca4");// id list separator, as importBackupData reads it
         Log.e(StringDecoder.decode("ScKit-ca5016f7e072ec8bae8af2ba702700b9", "ScKit-9516bca663c06ba5"), StringDecoder.decode("ScKit-75fd8a3b77c3ebf8fc91de8de4f2f761", "ScKit-9516bca663c06ba5"));
 
         // Cleared so that a status left over from an earlier run does not reach the dialog.
@@ -1338,7 +1333,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
             JSONObject json_fav_vod = new JSONObject();
             try {
                 // Every list key is first set to an empty string, so a restore always finds the
-                // key even when the list is empty. The later puts replace these values.
+                // key even when the list is empty. The later puts add each id to these lists.
                 json_fav_vod.put(firstFavouritesKey, "");
             } catch (Exception ignore) {
             }
@@ -1418,17 +1413,20 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
                 for (int s = 0; s < fav_vod.size(); s++) {
                     if (fav_vod.get(s).getType() != null && fav_vod.get(s).getType().equals(StringDecoder.decode("ScKit-47bcd1e244cc8e5eaa7f7119665bc55c", "ScKit-16ca1c4094c0e592"))) {
                         try {
-                            json_fav_vod.put(firstFavouritesKey, fav_vod.get(s).getStreamId());
+                            String ids = json_fav_vod.getString(firstFavouritesKey);
+                            json_fav_vod.put(firstFavouritesKey, ids.isEmpty() ? fav_vod.get(s).getStreamId() : ids + split + fav_vod.get(s).getStreamId());
                         } catch (Exception ignore) {
                         }
                     } else if (fav_vod.get(s).getType() != null && fav_vod.get(s).getType().equals(StringDecoder.decode("ScKit-bc508d54bb7799fcaf49af6fb4e33378", "ScKit-16ca1c4094c0e592"))) {
                         try {
-                            json_fav_vod.put(secondFavouritesKey, fav_vod.get(s).getStreamId());
+                            String ids = json_fav_vod.getString(secondFavouritesKey);
+                            json_fav_vod.put(secondFavouritesKey, ids.isEmpty() ? fav_vod.get(s).getStreamId() : ids + split + fav_vod.get(s).getStreamId());
                         } catch (Exception ignore) {
                         }
                     } else if (fav_vod.get(s).getType() != null && fav_vod.get(s).getType().equals(StringDecoder.decode("ScKit-d96c6e15e8d12f64cacf373740c892aa", "ScKit-16ca1c4094c0e592"))) {
                         try {
-                            json_fav_vod.put(thirdFavouritesKey, fav_vod.get(s).getStreamId());
+                            String ids = json_fav_vod.getString(thirdFavouritesKey);
+                            json_fav_vod.put(thirdFavouritesKey, ids.isEmpty() ? fav_vod.get(s).getStreamId() : ids + split + fav_vod.get(s).getStreamId());
                         } catch (Exception ignore) {
                         }
                     }
@@ -1438,7 +1436,8 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
                 for (int s = 0; s < fav_livestream.size(); s++) {
                     if (fav_livestream.get(s).getType() != null && fav_livestream.get(s).getType().equals(StringDecoder.decode("ScKit-508d7c2179bb612c090f1450f9039e4e", "ScKit-16ca1c4094c0e592"))) {
                         try {
-                            json_fav_vod.put(channelFavouritesKey, fav_livestream.get(s).getStreamId());
+                            String ids = json_fav_vod.getString(channelFavouritesKey);
+                            json_fav_vod.put(channelFavouritesKey, ids.isEmpty() ? fav_livestream.get(s).getStreamId() : ids + split + fav_livestream.get(s).getStreamId());
                         } catch (Exception ignore) {
                         }
                     }
@@ -1585,7 +1584,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
             }
             Log.e("honey", "download backup done");
             // Set before sending, since the dialog reads status when it is created.
-            status = "downloaded";
+            status = result ? "downloaded" : "405";
 
             AppUtils.hideProgressDialog();
             try {

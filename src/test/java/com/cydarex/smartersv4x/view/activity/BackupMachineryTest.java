@@ -55,6 +55,8 @@ public class BackupMachineryTest {
     private static final String EXPORT_ZIP = "ScKit-bc678fe27e3c1ed6902556b25f2d04286462861eb91f7e30b8f4d430d8982070";
     private static final String ZIPPED_NAME = "ScKit-0480d3187f030692073c34f3b8e9c3f4b5c0d22c751b3837a897ef4055505248";
     private static final String SPLIT_CHAR = "ScKit-a37f360ebd32007b40d28c71d3ccfb19";
+    private static final String ID_SEPARATOR = "ScKit-6d76f48797e4d143911536bd270bac52";
+    private static final String BACKUP_JSON = "ScKit-218d91e7b08a89aa835f87f5db1d7208";
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -179,9 +181,15 @@ public class BackupMachineryTest {
         File json = new File(dataDir, "file.json");
         Files.write(json.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
         AsyncTask<String, Void, Boolean> task = activity.new DownloadBackupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataDir);
-        assertTrue(task.get(10, TimeUnit.SECONDS));
+        assertFalse(task.get(10, TimeUnit.SECONDS));
         idle();
         assertFalse(json.exists());
+        assertEquals(activity.getString(R.string.backup_pin_incorrect_while_downloading) + " 405", dialogTitle());
+
+        Files.write(new File(dataDir + BACKUP_JSON).toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        task = activity.new DownloadBackupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataDir);
+        assertTrue(task.get(10, TimeUnit.SECONDS));
+        idle();
         assertEquals(activity.getString(R.string.backup_downloaded_successfully), dialogTitle());
     }
 
@@ -226,7 +234,8 @@ public class BackupMachineryTest {
     @Test
     public void backupFileHoldsTheLocalDataAndSettings() throws Exception {
         signIn(activity, 1);
-        activity.databaseHandler.addFavourites(new ArrayList<>(Arrays.asList(stream("12", "ScKit-47bcd1e244cc8e5eaa7f7119665bc55c"))));
+        activity.databaseHandler.addFavourites(new ArrayList<>(Arrays.asList(stream("12", "ScKit-47bcd1e244cc8e5eaa7f7119665bc55c"),
+                stream("13", "ScKit-47bcd1e244cc8e5eaa7f7119665bc55c"))));
         activity.liveStreamDb.addSeriesStreams(new ArrayList<>(Arrays.asList(stream("56", "ScKit-508d7c2179bb612c090f1450f9039e4e"))));
         LiveStreamsDBModel film = stream("34", "movie");
         film.setPosition(60000L);
@@ -239,7 +248,7 @@ public class BackupMachineryTest {
 
         assertTrue(activity.createBackupFile());
         JSONObject backup = new JSONObject(read(new File(dataDir, "ScKit-7051b896cd3d369a8a046e4f8653a992")));
-        assertEquals("12", backup.getString("ScKit-133d24dbf16330afff1370dd15cbbf9d"));
+        assertEquals("12" + ID_SEPARATOR + "13", backup.getString("ScKit-133d24dbf16330afff1370dd15cbbf9d"));
         assertEquals("", backup.getString("ScKit-de20dce2a2459d04970436d8c70c13a5912c38045ee461167e4549deb08155f0"));
         assertEquals("56", backup.getString("ScKit-c14adbd40784146b27234ae4d443c7173ac08ba5d0542f37dc8c5ae385643281"));
         JSONObject watched = backup.getJSONObject("ScKit-0fff584c7642e5eedc7a1792c255eb192c90b96f5a8ae7feb41645659d33ae4c").getJSONObject("0");
@@ -275,7 +284,7 @@ public class BackupMachineryTest {
                 .put("ScKit-c6f5aa18671f63ef38087f633fa2f41101ffd0508478ab0c81ea62bd3b3001cb", "56")
                 .put("ScKit-8282e7e22254703e2ab66693057ce782f0b8d973c3c8b2e06864548b74df102f", "7")
                 .put("ScKit-d25eed105d3cf17ca701cf5e7ce1bab64212140c0aa52d091a3616ec82e61d54", "ScKit-68040c11e7c2ad1e3669dce54211d6e4");
-        Files.write(new File(dataDir + "ScKit-218d91e7b08a89aa835f87f5db1d7208").toPath(), backup.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dataDir + BACKUP_JSON).toPath(), backup.toString().getBytes(StandardCharsets.UTF_8));
 
         assertTrue(activity.importBackupData(dataDir));
         List<String> favourites = new ArrayList<>();
@@ -291,5 +300,22 @@ public class BackupMachineryTest {
         assertTrue(activity.settings.isRtlLanguage());
         signIn(activity, 2);
         assertEquals("98", activity.databaseHandler.getAllFavourites().get(0).getStreamId());
+    }
+
+    @Test
+    public void restoreKeepsTheOneFavouriteListThatHasIdsWhenTheOtherIsEmptyOrMissing() throws Exception {
+        signIn(activity, 1);
+        for (String id : new String[]{"12", "99"}) {
+            activity.liveStreamDb.getWritableDatabase().execSQL("INSERT INTO streams (stream_id, stream_type) VALUES (?, 'live')", new String[]{id});
+        }
+        for (JSONObject backup : new JSONObject[]{
+                new JSONObject().put("ScKit-3623e211937157702a46ed1ba15f42ad", "").put("ScKit-9ff613758c82b0345a8a96a849f02c224fdfa3c5e2bcef88fe0a9841f32a3ef1", "12"),
+                new JSONObject().put("ScKit-3623e211937157702a46ed1ba15f42ad", "99")}) {
+            Files.write(new File(dataDir + BACKUP_JSON).toPath(), backup.toString().getBytes(StandardCharsets.UTF_8));
+            assertTrue(activity.importBackupData(dataDir));
+            assertEquals(1, activity.databaseHandler.getAllFavourites().size());
+            assertEquals(backup.optString("ScKit-3623e211937157702a46ed1ba15f42ad") + backup.optString("ScKit-9ff613758c82b0345a8a96a849f02c224fdfa3c5e2bcef88fe0a9841f32a3ef1"),
+                    activity.databaseHandler.getAllFavourites().get(0).getStreamId());
+        }
     }
 }
