@@ -456,7 +456,6 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
                 // /data/data/pkg/files/a becomes /pkg/files/a.
                 addFolderToZip(zip, srcFile, srcFile.getParent().length());
             }
-            zip.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
