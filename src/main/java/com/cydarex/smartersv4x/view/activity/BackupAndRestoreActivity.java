@@ -57,8 +57,7 @@ import com.cydarex.smartersv4x.model.database.RecentWatchDBHandler;
 import com.cydarex.smartersv4x.model.database.SeriesRecentWatchDatabase;
 import com.cydarex.smartersv4x.model.database.SharepreferenceDBHandler;
 import com.google.android.material.appbar.AppBarLayout;
-
-import d.i.e.f_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -540,14 +539,14 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
             }
         } catch (Exception ignore) {
         }
-        f_2 json = null;
+        Gson gson = null;
         String streamIds;
         String streamIds2;
         String vodIds;
         String seriesIds;
         try (FileReader licenseReader = new FileReader(new File(getFilesDir().getParent() + StringDecoder.decode("ScKit-218d91e7b08a89aa835f87f5db1d7208", "ScKit-54e04b75f1e3fe27")))) {
-            json = new f_2();
-            licenseObject = json.i(new BufferedReader(licenseReader), HashMap.class);
+            gson = new Gson();
+            licenseObject = gson.fromJson(new BufferedReader(licenseReader), HashMap.class);
             streamIds = (String) licenseObject.get(StringDecoder.decode("ScKit-3623e211937157702a46ed1ba15f42ad", "ScKit-7feca5218a884c09"));
             streamIds2 = (String) licenseObject.get(StringDecoder.decode("ScKit-9ff613758c82b0345a8a96a849f02c224fdfa3c5e2bcef88fe0a9841f32a3ef1", "ScKit-7feca5218a884c09"));
             vodIds = (String) licenseObject.get(StringDecoder.decode("ScKit-61d325ad270691d148669e0b335a5ca04fdfa3c5e2bcef88fe0a9841f32a3ef1", "ScKit-7feca5218a884c09"));
@@ -720,7 +719,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
             // Keyed by stream id, so it can be matched against the cached rows looked up below.
             final HashMap<String, HashMap<String, String>> streamSavedesList = new HashMap<String, HashMap<String, String>>();
             try {
-                String json1 = json.t(licenseObject.get(StringDecoder.decode("ScKit-704b5afe6ef6997399bc499ae47633865ed5c233349e5e6b84807445658a8273", "ScKit-9c0a92b634837b13")));
+                String json1 = gson.toJson(licenseObject.get(StringDecoder.decode("ScKit-704b5afe6ef6997399bc499ae47633865ed5c233349e5e6b84807445658a8273", "ScKit-9c0a92b634837b13")));
 
                 JSONObject object = new JSONObject(json1);
                 Iterator<String> keys = object.keys();
@@ -789,7 +788,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
             // Keyed by episode id, so two entries with the same episode keep only the last one.
             final HashMap<String, HashMap<String, String>> seriesSaveList = new HashMap<String, HashMap<String, String>>();
             try {
-                String json1 = json.t(licenseObject.get(StringDecoder.decode("ScKit-c90dd19dbbf038dc83211511092654771ebdb0a9f64d5f6691ec23062c2c06ae", "ScKit-a2fbf65ee0492c5d")));
+                String json1 = gson.toJson(licenseObject.get(StringDecoder.decode("ScKit-c90dd19dbbf038dc83211511092654771ebdb0a9f64d5f6691ec23062c2c06ae", "ScKit-a2fbf65ee0492c5d")));
 
                 JSONObject object = new JSONObject(json1);
                 Iterator<String> keys = object.keys();
