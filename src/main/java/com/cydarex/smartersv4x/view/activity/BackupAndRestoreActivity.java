@@ -28,9 +28,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.j.i.b_2;
+import androidx.core.content.ContextCompat;
 
 import base.app.core.data.local.prefs.AppPreferences;
 import base.app.core.helper.util.AppConstants;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 import protect.strings.runtime.decoder.support.core.StringDecoder;
 
-public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickListener {
+public class BackupAndRestoreActivity extends AppCompatActivity implements View.OnClickListener {
 
     public String username = "";
     public String status = "";
@@ -143,7 +143,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.setStatusBarColor(b_2.d(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }
 
@@ -969,7 +969,7 @@ public class BackupAndRestoreActivity extends b.b.k.c_2 implements View.OnClickL
         setupStatusBar();
 
 
-        p1((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // A thread can be started only once, so a new one is created when none is alive.
