@@ -160,27 +160,27 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         String suffix = StringDecoder.decode("ScKit-675d285926802516422326e5d0f927e6", "ScKit-c6db874f105a0636");
         String split = StringDecoder.decode("ScKit-5b3333895a2b4890223f8ba874df1631", "ScKit-c6db874f105a0636");
         String itemName;
-        String calcExists;
+        String backupName;
         boolean uploadNeeded;
         // A null result or an empty list means no backup exists yet. The name is then computed
         // from the current pin and the upload goes ahead.
         if (result != null && result.getItems() != null && result.getItems().size() > 0) {
             itemName = result.getItems().get(0).getKey();
-            List<String> exists = Arrays.asList(itemName.split(splitChar));
+            List<String> keyParts = Arrays.asList(itemName.split(splitChar));
             // A key splits into exactly two parts: the backupPath folder, then the file name. Any
             // other count means no match, so nothing is uploaded unless a delete is pending.
-            if (exists.size() == 2) {
+            if (keyParts.size() == 2) {
                 // an existing backup is only overwritten when its name matches the current pin
-                calcExists = AppUtils.hash(username + split + this.serverUrl + split + this.pin + suffix + trailer) + extension;
-                uploadNeeded = calcExists.equals(exists.get(1));
+                backupName = AppUtils.hash(username + split + this.serverUrl + split + this.pin + suffix + trailer) + extension;
+                uploadNeeded = backupName.equals(keyParts.get(1));
             } else {
-                calcExists = "";
+                backupName = "";
                 uploadNeeded = false;
             }
         } else {
             uploadNeeded = true;
             itemName = "";
-            calcExists = AppUtils.hash(username + split + this.serverUrl + split + this.pin +
+            backupName = AppUtils.hash(username + split + this.serverUrl + split + this.pin +
                     suffix + trailer) + extension;
         }
         // pendingDelete is set only by the new-pin prompt. It is cleared before the remove call so
@@ -188,14 +188,14 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         // plain upload branch runs.
         if (this.pendingDelete && !itemName.equals("")) {
             this.pendingDelete = false;
-            // calcExists is assigned in several branches, so it is not effectively final and a
+            // backupName is assigned in several branches, so it is not effectively final and a
             // lambda cannot capture it. This copy can be captured.
-            String finalCalcExists = calcExists;// remove the existing backup and then upload the new one
+            String finalBackupName = backupName;// remove the existing backup and then upload the new one
             // The old object is removed under its listed key, and the new one is uploaded under
             // the name built from the new pin. The upload happens only in onRemoveSuccess, so a
             // failed remove never leaves two backups.
             Amplify.Storage.remove(itemName,
-                    removeResult -> onRemoveSuccess(finalCalcExists, removeResult),
+                    removeResult -> onRemoveSuccess(finalBackupName, removeResult),
                     error -> onRemoveError(error)
             );
         } else if (uploadNeeded) {
@@ -204,7 +204,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 // The key has the form backupPath + splitChar + name, which is the same layout
                 // that listBackups lists and the restore downloads.
                 Amplify.Storage.uploadFile(
-                        this.backupPath + splitChar + calcExists,
+                        this.backupPath + splitChar + backupName,
                         exportDir,
                         r -> onUploadSuccess(r),
                         error -> onUploadError(error)
@@ -256,19 +256,19 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         }
     }
 
-    private void onRemoveSuccess(String finalCalcExists, StorageRemoveResult result) {
-        uploadBackupFile(result, finalCalcExists);
+    private void onRemoveSuccess(String finalBackupName, StorageRemoveResult result) {
+        uploadBackupFile(result, finalBackupName);
     }
 
     /**
      * Runs only after the old object is gone. It uses the same key layout as a first-time upload,
      * so a restore with the new pin finds the new object.
      */
-    public final void uploadBackupFile(StorageRemoveResult result, String finalCalcExists) {
+    public final void uploadBackupFile(StorageRemoveResult result, String finalBackupName) {
         File exportDir = new File(getFilesDir().getParent() + StringDecoder.decode("ScKit-bc678fe27e3c1ed6902556b25f2d04286462861eb91f7e30b8f4d430d8982070", "ScKit-5b7b3e053016300c"));
         if (exportDir.exists()) {
             Amplify.Storage.uploadFile(
-                    this.backupPath + StringDecoder.decode("ScKit-d0a4575cd027e44519f9ab2a279f9e07", "ScKit-5b7b3e053016300c") + finalCalcExists,
+                    this.backupPath + StringDecoder.decode("ScKit-d0a4575cd027e44519f9ab2a279f9e07", "ScKit-5b7b3e053016300c") + finalBackupName,
                     exportDir,
                     r -> onUploadSuccess(r),
                     error -> onUploadError(error)
@@ -531,7 +531,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         // method returns false.
         unzipFile(backupData + StringDecoder.decode("ScKit-83f7ef7707b4f7526dfaa20e1de2306a", "ScKit-54e04b75f1e3fe27"), StringDecoder.decode("ScKit-92c460bc4926ce36a57d7f114966227b", "ScKit-54e04b75f1e3fe27"));
 
-        HashMap<String, Object> licenseObject = null;
+        HashMap<String, Object> backupObject = null;
         try {
             File temp = new File(getFilesDir().getParent() + StringDecoder.decode("ScKit-e54c0c6b12ba6aaaa97226dc230b31fe", "ScKit-54e04b75f1e3fe27"));
             if (temp.exists()) {
@@ -544,29 +544,29 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         String streamIds2;
         String vodIds;
         String seriesIds;
-        try (FileReader licenseReader = new FileReader(new File(getFilesDir().getParent() + StringDecoder.decode("ScKit-218d91e7b08a89aa835f87f5db1d7208", "ScKit-54e04b75f1e3fe27")))) {
+        try (FileReader backupReader = new FileReader(new File(getFilesDir().getParent() + StringDecoder.decode("ScKit-218d91e7b08a89aa835f87f5db1d7208", "ScKit-54e04b75f1e3fe27")))) {
             gson = new Gson();
-            licenseObject = gson.fromJson(new BufferedReader(licenseReader), HashMap.class);
-            streamIds = (String) licenseObject.get(StringDecoder.decode("ScKit-3623e211937157702a46ed1ba15f42ad", "ScKit-7feca5218a884c09"));
-            streamIds2 = (String) licenseObject.get(StringDecoder.decode("ScKit-9ff613758c82b0345a8a96a849f02c224fdfa3c5e2bcef88fe0a9841f32a3ef1", "ScKit-7feca5218a884c09"));
-            vodIds = (String) licenseObject.get(StringDecoder.decode("ScKit-61d325ad270691d148669e0b335a5ca04fdfa3c5e2bcef88fe0a9841f32a3ef1", "ScKit-7feca5218a884c09"));
-            seriesIds = (String) licenseObject.get(StringDecoder.decode("ScKit-c6f5aa18671f63ef38087f633fa2f41101ffd0508478ab0c81ea62bd3b3001cb", "ScKit-7feca5218a884c09"));
+            backupObject = gson.fromJson(new BufferedReader(backupReader), HashMap.class);
+            streamIds = (String) backupObject.get(StringDecoder.decode("ScKit-3623e211937157702a46ed1ba15f42ad", "ScKit-7feca5218a884c09"));
+            streamIds2 = (String) backupObject.get(StringDecoder.decode("ScKit-9ff613758c82b0345a8a96a849f02c224fdfa3c5e2bcef88fe0a9841f32a3ef1", "ScKit-7feca5218a884c09"));
+            vodIds = (String) backupObject.get(StringDecoder.decode("ScKit-61d325ad270691d148669e0b335a5ca04fdfa3c5e2bcef88fe0a9841f32a3ef1", "ScKit-7feca5218a884c09"));
+            seriesIds = (String) backupObject.get(StringDecoder.decode("ScKit-c6f5aa18671f63ef38087f633fa2f41101ffd0508478ab0c81ea62bd3b3001cb", "ScKit-7feca5218a884c09"));
         } catch (Exception json_err) {
             // An unreadable or missing backup file returns here before anything local is changed,
             // and onPostExecute reports the restore as failed.
             return false;
         }
         try {
-            if (licenseObject.get(favLengthKey) != null) {
+            if (backupObject.get(favLengthKey) != null) {
                 // The backup stores numbers as strings, so the value is cast to String before
                 // conversion.
-                this.settings.setFavLength(AppUtils.toInt((String) licenseObject.get(favLengthKey)));
+                this.settings.setFavLength(AppUtils.toInt((String) backupObject.get(favLengthKey)));
             }
         } catch (Exception ignore) {
         }
         try {
-            if (licenseObject.get(StringDecoder.decode("ScKit-6d4bf1ff0f30db31310b037cf348a33cdccc3cb7ccac34f7a1912bb2a43971be", "ScKit-2ad08b255a0147d9")) != null) {
-                String settingValue = (String) licenseObject.get(StringDecoder.decode("ScKit-6d4bf1ff0f30db31310b037cf348a33cdccc3cb7ccac34f7a1912bb2a43971be", "ScKit-2ad08b255a0147d9"));
+            if (backupObject.get(StringDecoder.decode("ScKit-6d4bf1ff0f30db31310b037cf348a33cdccc3cb7ccac34f7a1912bb2a43971be", "ScKit-2ad08b255a0147d9")) != null) {
+                String settingValue = (String) backupObject.get(StringDecoder.decode("ScKit-6d4bf1ff0f30db31310b037cf348a33cdccc3cb7ccac34f7a1912bb2a43971be", "ScKit-2ad08b255a0147d9"));
                 // createBackupFile writes these flags with String.valueOf(boolean), so
                 // enabledValue and disabledValue must match that form. Any other value leaves the
                 // setting unchanged.
@@ -579,8 +579,8 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         } catch (Exception ignore) {
         }
         try {
-            if (licenseObject.get(StringDecoder.decode("ScKit-d25eed105d3cf17ca701cf5e7ce1bab64212140c0aa52d091a3616ec82e61d54", "ScKit-2ad08b255a0147d9")) != null) {
-                String settingValue = (String) licenseObject.get(StringDecoder.decode("ScKit-d25eed105d3cf17ca701cf5e7ce1bab64212140c0aa52d091a3616ec82e61d54", "ScKit-2ad08b255a0147d9"));
+            if (backupObject.get(StringDecoder.decode("ScKit-d25eed105d3cf17ca701cf5e7ce1bab64212140c0aa52d091a3616ec82e61d54", "ScKit-2ad08b255a0147d9")) != null) {
+                String settingValue = (String) backupObject.get(StringDecoder.decode("ScKit-d25eed105d3cf17ca701cf5e7ce1bab64212140c0aa52d091a3616ec82e61d54", "ScKit-2ad08b255a0147d9"));
                 if (settingValue != null && settingValue.equals(enabledValue)) {
                     this.settings.setRtlLanguage(true);
                 } else if (settingValue != null && settingValue.equals(disabledValue)) {
@@ -590,8 +590,8 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         } catch (Exception ignore) {
         }
         try {
-            if (licenseObject.get(StringDecoder.decode("ScKit-3888077ef5838d1ee0f664221546c68ffc0be2f9888fb63daa35a5a2af5ddcfc", "ScKit-2ad08b255a0147d9")) != null) {
-                String settingValue = (String) licenseObject.get(StringDecoder.decode("ScKit-96e989abf30d7d985992720165805713f6b3f040b6de799650f872b0cc4adbc3", "ScKit-820b9e313915c518"));
+            if (backupObject.get(StringDecoder.decode("ScKit-3888077ef5838d1ee0f664221546c68ffc0be2f9888fb63daa35a5a2af5ddcfc", "ScKit-2ad08b255a0147d9")) != null) {
+                String settingValue = (String) backupObject.get(StringDecoder.decode("ScKit-96e989abf30d7d985992720165805713f6b3f040b6de799650f872b0cc4adbc3", "ScKit-820b9e313915c518"));
                 if (settingValue != null && settingValue.equals(enabledValue)) {
                     this.settings.setInternalSystemPlayer(true);
                 } else if (settingValue != null && settingValue.equals(disabledValue)) {
@@ -601,20 +601,20 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         } catch (Exception ignore) {
         }
         try {
-            if (licenseObject.get(StringDecoder.decode("ScKit-4f07965345d9d1b5c91da51685a5513b9a7ff4f2a47e7b15f2b1f0bc92e01e05", "ScKit-820b9e313915c518")) != null) {
-                this.settings.setCurrentSet(AppUtils.toInt((String) licenseObject.get(StringDecoder.decode("ScKit-4f07965345d9d1b5c91da51685a5513b9a7ff4f2a47e7b15f2b1f0bc92e01e05", "ScKit-820b9e313915c518"))));
+            if (backupObject.get(StringDecoder.decode("ScKit-4f07965345d9d1b5c91da51685a5513b9a7ff4f2a47e7b15f2b1f0bc92e01e05", "ScKit-820b9e313915c518")) != null) {
+                this.settings.setCurrentSet(AppUtils.toInt((String) backupObject.get(StringDecoder.decode("ScKit-4f07965345d9d1b5c91da51685a5513b9a7ff4f2a47e7b15f2b1f0bc92e01e05", "ScKit-820b9e313915c518"))));
             }
         } catch (Exception ignore) {
         }
         try {
-            if (licenseObject.get(StringDecoder.decode("ScKit-105f083d655f7de34e355806163208f105a49476a87f83ad405967a53b2d3f19", "ScKit-820b9e313915c518")) != null) {
-                this.settings.setCurrentPlayer((String) licenseObject.get(StringDecoder.decode("ScKit-180590c927c24ad2de356f2cf9ee546d738432def49358c2f50458d87d47e212", "ScKit-8fef3dd157ba353e")));
+            if (backupObject.get(StringDecoder.decode("ScKit-105f083d655f7de34e355806163208f105a49476a87f83ad405967a53b2d3f19", "ScKit-820b9e313915c518")) != null) {
+                this.settings.setCurrentPlayer((String) backupObject.get(StringDecoder.decode("ScKit-180590c927c24ad2de356f2cf9ee546d738432def49358c2f50458d87d47e212", "ScKit-8fef3dd157ba353e")));
             }
         } catch (Exception ignore) {
         }
         try {
-            if (licenseObject.get(StringDecoder.decode("ScKit-2fa46971c3cf032a8f291d9640dfc99555be9c59a29e0517b36764a18588200c", "ScKit-8fef3dd157ba353e")) != null) {
-                String settingValue = (String) licenseObject.get(StringDecoder.decode("ScKit-2fa46971c3cf032a8f291d9640dfc99555be9c59a29e0517b36764a18588200c", "ScKit-8fef3dd157ba353e"));
+            if (backupObject.get(StringDecoder.decode("ScKit-2fa46971c3cf032a8f291d9640dfc99555be9c59a29e0517b36764a18588200c", "ScKit-8fef3dd157ba353e")) != null) {
+                String settingValue = (String) backupObject.get(StringDecoder.decode("ScKit-2fa46971c3cf032a8f291d9640dfc99555be9c59a29e0517b36764a18588200c", "ScKit-8fef3dd157ba353e"));
                 if (settingValue != null && settingValue.equals(enabledValue)) {
                     this.settings.setAspectRatioDialogShown(true);
                 } else if (settingValue != null && settingValue.equals(disabledValue)) {
@@ -624,8 +624,8 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         } catch (Exception ignore) {
         }
         try {
-            if (licenseObject.get(StringDecoder.decode("ScKit-960fe11c5b4456061078e72671d70215", "ScKit-8fef3dd157ba353e")) != null) {
-                String settingValue = (String) licenseObject.get(StringDecoder.decode("ScKit-0c8e295d39987e14be6d5d9cb50752b3", "ScKit-f4dac38649382505"));
+            if (backupObject.get(StringDecoder.decode("ScKit-960fe11c5b4456061078e72671d70215", "ScKit-8fef3dd157ba353e")) != null) {
+                String settingValue = (String) backupObject.get(StringDecoder.decode("ScKit-0c8e295d39987e14be6d5d9cb50752b3", "ScKit-f4dac38649382505"));
                 if (settingValue != null && settingValue.equals(enabledValue)) {
                     this.settings.setExoPlayerAutoResume(true);
                 } else if (settingValue != null && settingValue.equals(disabledValue)) {
@@ -635,8 +635,8 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         } catch (Exception ignore) {
         }
         try {
-            if (licenseObject.get(StringDecoder.decode("ScKit-24ee00cee2094f308f9ece6ed66dbcd959a82fed215332ef8c785d9f271e7bc3", "ScKit-f4dac38649382505")) != null) {
-                String settingValue = (String) licenseObject.get(StringDecoder.decode("ScKit-24ee00cee2094f308f9ece6ed66dbcd959a82fed215332ef8c785d9f271e7bc3", "ScKit-f4dac38649382505"));
+            if (backupObject.get(StringDecoder.decode("ScKit-24ee00cee2094f308f9ece6ed66dbcd959a82fed215332ef8c785d9f271e7bc3", "ScKit-f4dac38649382505")) != null) {
+                String settingValue = (String) backupObject.get(StringDecoder.decode("ScKit-24ee00cee2094f308f9ece6ed66dbcd959a82fed215332ef8c785d9f271e7bc3", "ScKit-f4dac38649382505"));
                 if (settingValue != null && settingValue.equals(enabledValue)) {
                     this.settings.setDeviceSupportExoPlayer(true);
                 } else if (settingValue != null && settingValue.equals(disabledValue)) {
@@ -646,8 +646,8 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         } catch (Exception ignore) {
         }
         try {
-            if (licenseObject.get(StringDecoder.decode("ScKit-bd210d0e7a344f6e1a224be384d25ccd459a8d35c13fc499f6cc84a16ffe9131", "ScKit-f4dac38649382505")) != null) {
-                String settingValue = (String) licenseObject.get(StringDecoder.decode("ScKit-9f4d7e72b4b337cab6251eb9feeea0f5ef6320499ad54dbda7d77c501294fe51", "ScKit-056282672f008ca4"));
+            if (backupObject.get(StringDecoder.decode("ScKit-bd210d0e7a344f6e1a224be384d25ccd459a8d35c13fc499f6cc84a16ffe9131", "ScKit-f4dac38649382505")) != null) {
+                String settingValue = (String) backupObject.get(StringDecoder.decode("ScKit-9f4d7e72b4b337cab6251eb9feeea0f5ef6320499ad54dbda7d77c501294fe51", "ScKit-056282672f008ca4"));
                 if (settingValue != null && settingValue.equals(enabledValue)) {
                     this.settings.setExoPipAutoResume(true);
                 } else if (settingValue != null && settingValue.equals(disabledValue)) {
@@ -717,11 +717,11 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 this.recentWatchDb.deleteRecentWatch(StringDecoder.decode("ScKit-3a620bad65b8f3e976e1075199156587", "ScKit-9c0a92b634837b13"), SharepreferenceDBHandler.getUserId(context));
             }
             // Keyed by stream id, so it can be matched against the cached rows looked up below.
-            final HashMap<String, HashMap<String, String>> streamSavedesList = new HashMap<String, HashMap<String, String>>();
+            final HashMap<String, HashMap<String, String>> savedStreams = new HashMap<String, HashMap<String, String>>();
             try {
-                String json1 = gson.toJson(licenseObject.get(StringDecoder.decode("ScKit-704b5afe6ef6997399bc499ae47633865ed5c233349e5e6b84807445658a8273", "ScKit-9c0a92b634837b13")));
+                String entriesJson = gson.toJson(backupObject.get(StringDecoder.decode("ScKit-704b5afe6ef6997399bc499ae47633865ed5c233349e5e6b84807445658a8273", "ScKit-9c0a92b634837b13")));
 
-                JSONObject object = new JSONObject(json1);
+                JSONObject object = new JSONObject(entriesJson);
                 Iterator<String> keys = object.keys();
                 // Backup entries are keyed by index. Only the stream id inside each entry matters
                 // here.
@@ -740,7 +740,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                         continueWatchingObj.put(StringDecoder.decode("ScKit-c655ede25a4413d5c0da59f40001037691524bb5e9265ccef50c2106dcc51d64", "ScKit-0c71f9f23c78402f"), String.valueOf(duration));
                         continueWatchingObj.put(StringDecoder.decode("ScKit-8221522ca03116ab51d938efa927ee82", "ScKit-9c0a92b634837b13"), String.valueOf(position));
                         continueWatchingObj.put(StringDecoder.decode("ScKit-0ffc5e79807c08d77f645699e266cdc6", "ScKit-9c0a92b634837b13"), movieTime);
-                        streamSavedesList.put(streamId, continueWatchingObj);
+                        savedStreams.put(streamId, continueWatchingObj);
                     }
                 }
                 if (!streamIds.equals("")) {
@@ -751,22 +751,22 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                         ArrayList<LiveStreamsDBModel> updateContinueWatchingList = this.liveStreamDb.getRecentWatchStreamsByIds(streamIds);
                         if (updateContinueWatchingList != null && updateContinueWatchingList.size() > 0) {
                             for (int s = 0; s < updateContinueWatchingList.size(); s++) {
-                                HashMap<String, String> updatestreamStoredObj = streamSavedesList.get(updateContinueWatchingList.get(s).getStreamId());
-                                if (updatestreamStoredObj != null) {
+                                HashMap<String, String> savedStream = savedStreams.get(updateContinueWatchingList.get(s).getStreamId());
+                                if (savedStream != null) {
                                     try {
                                         // A value that does not parse leaves the cached duration
                                         // in place.
-                                        long duration = Long.parseLong(updatestreamStoredObj.get(StringDecoder.decode("ScKit-c655ede25a4413d5c0da59f40001037691524bb5e9265ccef50c2106dcc51d64", "ScKit-0c71f9f23c78402f")));
+                                        long duration = Long.parseLong(savedStream.get(StringDecoder.decode("ScKit-c655ede25a4413d5c0da59f40001037691524bb5e9265ccef50c2106dcc51d64", "ScKit-0c71f9f23c78402f")));
                                         updateContinueWatchingList.get(s).setDuration(duration);
                                     } catch (Exception ignore) {
                                     }
                                     try {
-                                        long position = Long.parseLong(updatestreamStoredObj.get(StringDecoder.decode("ScKit-8221522ca03116ab51d938efa927ee82", "ScKit-9c0a92b634837b13")));
+                                        long position = Long.parseLong(savedStream.get(StringDecoder.decode("ScKit-8221522ca03116ab51d938efa927ee82", "ScKit-9c0a92b634837b13")));
                                         updateContinueWatchingList.get(s).setPosition(position);
                                     } catch (Exception ignore) {
                                     }
                                     try {
-                                        updateContinueWatchingList.get(s).setMovieTime(updatestreamStoredObj.get(StringDecoder.decode("ScKit-0ffc5e79807c08d77f645699e266cdc6", "ScKit-9c0a92b634837b13")));
+                                        updateContinueWatchingList.get(s).setMovieTime(savedStream.get(StringDecoder.decode("ScKit-0ffc5e79807c08d77f645699e266cdc6", "ScKit-9c0a92b634837b13")));
                                     } catch (Exception ignore) {
                                     }
                                 }
@@ -788,9 +788,9 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             // Keyed by episode id, so two entries with the same episode keep only the last one.
             final HashMap<String, HashMap<String, String>> seriesSaveList = new HashMap<String, HashMap<String, String>>();
             try {
-                String json1 = gson.toJson(licenseObject.get(StringDecoder.decode("ScKit-c90dd19dbbf038dc83211511092654771ebdb0a9f64d5f6691ec23062c2c06ae", "ScKit-a2fbf65ee0492c5d")));
+                String entriesJson = gson.toJson(backupObject.get(StringDecoder.decode("ScKit-c90dd19dbbf038dc83211511092654771ebdb0a9f64d5f6691ec23062c2c06ae", "ScKit-a2fbf65ee0492c5d")));
 
-                JSONObject object = new JSONObject(json1);
+                JSONObject object = new JSONObject(entriesJson);
                 Iterator<String> keys = object.keys();
                 streamIds = "";// reused for the ids to look up
                 String seasonKey = StringDecoder.decode("ScKit-457e6c4f30f0a334e73c9c6937b9403e", "ScKit-a2fbf65ee0492c5d");
@@ -958,8 +958,8 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                     if (msg.what == 1) {
                         // The dialog reads the status field when it is created, not the message
                         // object.
-                        ResponseDialog restrictResp = new ResponseDialog((Activity) context);
-                        restrictResp.show();
+                        ResponseDialog responseDialog = new ResponseDialog((Activity) context);
+                        responseDialog.show();
                     }
                 }
             };
@@ -1056,12 +1056,12 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 try {
                     String currentTime = Calendar.getInstance().getTime()
                             .toString();
-                    String timem = AppUtils.getCurrentTime(context);
-                    String datem = AppUtils
+                    String timeText = AppUtils.getCurrentTime(context);
+                    String dateText = AppUtils
                             .formatDate(currentTime);
 
-                    if (time != null) time.setText(timem);
-                    if (date != null) date.setText(datem);
+                    if (time != null) time.setText(timeText);
+                    if (date != null) date.setText(dateText);
                 } catch (Exception ignore) {
                 }
             }
@@ -1101,7 +1101,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             final EditText pin_et;
             // A one-element array lets the anonymous listener store the entered text while the
             // captured local stays effectively final.
-            final String[] stringArray1 = new String[1];
+            final String[] enteredPin = new String[1];
             RelativeLayout llObj = (RelativeLayout) activity.findViewById(R.id.rl_password_prompt);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(StringDecoder.decode("ScKit-7057ca09a3d6d8a1f342056f4d970ac7", "ScKit-5b7b3e053016300c"));
 
@@ -1190,10 +1190,10 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                             // one built for uploads, or the download fails.
                             String fileDirPath = AppUtils.hash(username + "-" + serverUrl);
                             String filename = AppUtils.hash(username + "-" + serverUrl + "-" + pin + StringDecoder.decode("ScKit-675d285926802516422326e5d0f927e6", "ScKit-c6db874f105a0636") + StringDecoder.decode("ScKit-70e0fdb4166f75c1e6735acc0dea2f0b", "ScKit-c6db874f105a0636"));
-                            String calcExists = fileDirPath + "/" + filename + ".zip";
+                            String backupKey = fileDirPath + "/" + filename + ".zip";
                             try {
                                 Amplify.Storage.downloadFile(
-                                        calcExists,
+                                        backupKey,
                                         new File(getApplicationContext().getFilesDir().getParent() + "/download.zip"),
                                         StorageDownloadFileOptions.defaultInstance(),
                                         progress -> Log.i("MyAmplifyApp", "Fraction completed: " + progress.getFractionCompleted()),
@@ -1209,15 +1209,15 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 // Empty input shows a toast and returns false. Otherwise the text becomes the pin
                 // used in both backup and restore keys.
                 public final boolean validatePin() {
-                    stringArray1[0] = String.valueOf(pin_et
+                    enteredPin[0] = String.valueOf(pin_et
                             .getText());
-                    if (stringArray1 != null && stringArray1[0].equals("")) {
+                    if (enteredPin != null && enteredPin[0].equals("")) {
                         Toast.makeText(activity, getResources().getString(R.string.enter_your_pin),
                                 Toast.LENGTH_LONG).show();
                         return false;
                     }
 
-                    pin = stringArray1[0];
+                    pin = enteredPin[0];
                     return true;
                 }
             });
@@ -1233,7 +1233,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         final String SHARED_PREFERENCES = StringDecoder.decode("ScKit-d61bb59e0e9923c1474208f4cff5d05b42435df393c2418ef32f2b9c2b21364f", "ScKit-9ba63e2162819977");
         try {
             final EditText pin_et;
-            final String[] stringArray1 = new String[1];
+            final String[] enteredPin = new String[1];
             RelativeLayout llObj = (RelativeLayout) activity.findViewById(R.id.rl_password_prompt);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(StringDecoder.decode("ScKit-986019b6f27dc56970b2785e4b0cf186", "ScKit-9ba63e2162819977"));
 
@@ -1279,15 +1279,15 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             pinSaveButton.setOnClickListener(new View.OnClickListener() {
 
                 public final boolean validatePin() {
-                    stringArray1[0] = String.valueOf(pin_et
+                    enteredPin[0] = String.valueOf(pin_et
                             .getText());
-                    if (stringArray1 != null && stringArray1[0].equals("")) {
+                    if (enteredPin != null && enteredPin[0].equals("")) {
                         Toast.makeText(activity, getResources().getString(R.string.enter_your_pin),
                                 Toast.LENGTH_LONG).show();
                         return false;
                     }
 
-                    pin = stringArray1[0];
+                    pin = enteredPin[0];
                     return true;
                 }
 
@@ -1328,103 +1328,103 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                     .getFavourites();
             ArrayList<LiveStreamsDBModel> continueWatchingList = this.recentWatchDb.getAllRecentWatch();
             ArrayList<GetEpisdoeDetailsCallback> seriesContinueWatchingList = this.seriesRecentWatchDb.getAllSeriesRecentWatch();
-            JSONObject json_fav_vod = new JSONObject();
+            JSONObject backupObject = new JSONObject();
             try {
                 // Every list key is first set to an empty string, so a restore always finds the
                 // key even when the list is empty. The later puts add each id to these lists.
-                json_fav_vod.put(firstFavouritesKey, "");
+                backupObject.put(firstFavouritesKey, "");
             } catch (Exception ignore) {
             }
             try {
-                json_fav_vod.put(secondFavouritesKey, "");
+                backupObject.put(secondFavouritesKey, "");
             } catch (Exception ignore) {
             }
             try {
-                json_fav_vod.put(thirdFavouritesKey, "");
+                backupObject.put(thirdFavouritesKey, "");
             } catch (Exception ignore) {
             }
             try {
-                json_fav_vod.put(channelFavouritesKey, "");
+                backupObject.put(channelFavouritesKey, "");
             } catch (Exception ignore) {
             }
             try {
-                json_fav_vod.put(recentWatchKey, "");
+                backupObject.put(recentWatchKey, "");
             } catch (Exception ignore) {
             }
             try {
-                json_fav_vod.put(seriesRecentWatchKey, "");
+                backupObject.put(seriesRecentWatchKey, "");
             } catch (Exception ignore) {
             }
             try {
                 int favlength = this.settings.getFavLength();
                 // Settings are stored as strings because importBackupData casts each value to
                 // String.
-                json_fav_vod.put(StringDecoder.decode("ScKit-f53d55bcad21b0765956ffac9922e951555e821417546914d9e4d9686ddca605", "ScKit-9516bca663c06ba5"), String.valueOf(favlength));
+                backupObject.put(StringDecoder.decode("ScKit-f53d55bcad21b0765956ffac9922e951555e821417546914d9e4d9686ddca605", "ScKit-9516bca663c06ba5"), String.valueOf(favlength));
             } catch (Exception ignore) {
             }
             try {
                 boolean layoutvalue = this.settings.getLayoutValue();
-                json_fav_vod.put(StringDecoder.decode("ScKit-a07626e800ab7201b77bf88dab64058bfdb33c8ac1abb6a3be3fe0f4af4c3564", "ScKit-6272ff567877861a"), String.valueOf(layoutvalue));
+                backupObject.put(StringDecoder.decode("ScKit-a07626e800ab7201b77bf88dab64058bfdb33c8ac1abb6a3be3fe0f4af4c3564", "ScKit-6272ff567877861a"), String.valueOf(layoutvalue));
             } catch (Exception ignore) {
             }
             try {
                 boolean rtlLanguage = this.settings.isRtlLanguage();
-                json_fav_vod.put(StringDecoder.decode("ScKit-294b88ee7c96c2d81e422afbec0c2f9d316e0f7f2343eb5cf42cffa5c0e7de04", "ScKit-6272ff567877861a"), String.valueOf(rtlLanguage));
+                backupObject.put(StringDecoder.decode("ScKit-294b88ee7c96c2d81e422afbec0c2f9d316e0f7f2343eb5cf42cffa5c0e7de04", "ScKit-6272ff567877861a"), String.valueOf(rtlLanguage));
             } catch (Exception ignore) {
             }
             try {
                 boolean ischeckInternalSystemPlayer = this.settings.isInternalSystemPlayer();
-                json_fav_vod.put(StringDecoder.decode("ScKit-55552435c3d5b53e67e34f12061a7550cf6178fe9120dd586fd2e94a56661af5", "ScKit-6272ff567877861a"), String.valueOf(ischeckInternalSystemPlayer));
+                backupObject.put(StringDecoder.decode("ScKit-55552435c3d5b53e67e34f12061a7550cf6178fe9120dd586fd2e94a56661af5", "ScKit-6272ff567877861a"), String.valueOf(ischeckInternalSystemPlayer));
             } catch (Exception ignore) {
             }
             try {
                 int currentSet = this.settings.getCurrentSet();
-                json_fav_vod.put(StringDecoder.decode("ScKit-815f874d10d4a0ff3d30097fa158ec8ceb79dfb89589bfd0574cd10e525df369", "ScKit-6272ff567877861a"), String.valueOf(currentSet));
+                backupObject.put(StringDecoder.decode("ScKit-815f874d10d4a0ff3d30097fa158ec8ceb79dfb89589bfd0574cd10e525df369", "ScKit-6272ff567877861a"), String.valueOf(currentSet));
             } catch (Exception ignore) {
             }
             try {
                 String currentPlayer = this.settings.getCurrentPlayer();
-                json_fav_vod.put(StringDecoder.decode("ScKit-0296789750e86f9b6ce2b16035c74c413933dbdad6c2f3ba294469a500e9f15f", "ScKit-6272ff567877861a"), currentPlayer);
+                backupObject.put(StringDecoder.decode("ScKit-0296789750e86f9b6ce2b16035c74c413933dbdad6c2f3ba294469a500e9f15f", "ScKit-6272ff567877861a"), currentPlayer);
             } catch (Exception ignore) {
             }
             try {
                 boolean aspectRatioDialogIsShown = this.settings.isAspectRatioDialogShown();
-                json_fav_vod.put(StringDecoder.decode("ScKit-e141544744ddad7215d34ce2b1191cfdfa80602b16d5e33b4567cc015ec10971", "ScKit-6272ff567877861a"), String.valueOf(aspectRatioDialogIsShown));
+                backupObject.put(StringDecoder.decode("ScKit-e141544744ddad7215d34ce2b1191cfdfa80602b16d5e33b4567cc015ec10971", "ScKit-6272ff567877861a"), String.valueOf(aspectRatioDialogIsShown));
             } catch (Exception ignore) {
             }
             try {
                 boolean isExoPlayerAutoResume = this.settings.isExoPlayerAutoResume();
-                json_fav_vod.put(StringDecoder.decode("ScKit-f662ce74f450580e37fe440e153b8d2a", "ScKit-6272ff567877861a"), String.valueOf(isExoPlayerAutoResume));
+                backupObject.put(StringDecoder.decode("ScKit-f662ce74f450580e37fe440e153b8d2a", "ScKit-6272ff567877861a"), String.valueOf(isExoPlayerAutoResume));
             } catch (Exception ignore) {
             }
             try {
                 boolean deviceSupportExoPlayer = this.settings.isDeviceSupportExoPlayer();
-                json_fav_vod.put(StringDecoder.decode("ScKit-ed1347c799d2c613a12e49e46f5ea2e3fdb33c8ac1abb6a3be3fe0f4af4c3564", "ScKit-6272ff567877861a"), String.valueOf(deviceSupportExoPlayer));
+                backupObject.put(StringDecoder.decode("ScKit-ed1347c799d2c613a12e49e46f5ea2e3fdb33c8ac1abb6a3be3fe0f4af4c3564", "ScKit-6272ff567877861a"), String.valueOf(deviceSupportExoPlayer));
             } catch (Exception ignore) {
             }
             try {
                 boolean isExoPipAutoResume = this.settings.isExoPipAutoResume();
-                json_fav_vod.put(StringDecoder.decode("ScKit-817991a1601990bb633abad51a26e6dbeb8cbccbbcdc6bc47ae342ea817f5fdf", "ScKit-16ca1c4094c0e592"), String.valueOf(isExoPipAutoResume));
+                backupObject.put(StringDecoder.decode("ScKit-817991a1601990bb633abad51a26e6dbeb8cbccbbcdc6bc47ae342ea817f5fdf", "ScKit-16ca1c4094c0e592"), String.valueOf(isExoPipAutoResume));
             } catch (Exception ignore) {
             }
             if (fav_vod != null && fav_vod.size() > 0) {
                 for (int s = 0; s < fav_vod.size(); s++) {
                     if (fav_vod.get(s).getType() != null && fav_vod.get(s).getType().equals(StringDecoder.decode("ScKit-47bcd1e244cc8e5eaa7f7119665bc55c", "ScKit-16ca1c4094c0e592"))) {
                         try {
-                            String ids = json_fav_vod.getString(firstFavouritesKey);
-                            json_fav_vod.put(firstFavouritesKey, ids.isEmpty() ? fav_vod.get(s).getStreamId() : ids + split + fav_vod.get(s).getStreamId());
+                            String ids = backupObject.getString(firstFavouritesKey);
+                            backupObject.put(firstFavouritesKey, ids.isEmpty() ? fav_vod.get(s).getStreamId() : ids + split + fav_vod.get(s).getStreamId());
                         } catch (Exception ignore) {
                         }
                     } else if (fav_vod.get(s).getType() != null && fav_vod.get(s).getType().equals(StringDecoder.decode("ScKit-bc508d54bb7799fcaf49af6fb4e33378", "ScKit-16ca1c4094c0e592"))) {
                         try {
-                            String ids = json_fav_vod.getString(secondFavouritesKey);
-                            json_fav_vod.put(secondFavouritesKey, ids.isEmpty() ? fav_vod.get(s).getStreamId() : ids + split + fav_vod.get(s).getStreamId());
+                            String ids = backupObject.getString(secondFavouritesKey);
+                            backupObject.put(secondFavouritesKey, ids.isEmpty() ? fav_vod.get(s).getStreamId() : ids + split + fav_vod.get(s).getStreamId());
                         } catch (Exception ignore) {
                         }
                     } else if (fav_vod.get(s).getType() != null && fav_vod.get(s).getType().equals(StringDecoder.decode("ScKit-d96c6e15e8d12f64cacf373740c892aa", "ScKit-16ca1c4094c0e592"))) {
                         try {
-                            String ids = json_fav_vod.getString(thirdFavouritesKey);
-                            json_fav_vod.put(thirdFavouritesKey, ids.isEmpty() ? fav_vod.get(s).getStreamId() : ids + split + fav_vod.get(s).getStreamId());
+                            String ids = backupObject.getString(thirdFavouritesKey);
+                            backupObject.put(thirdFavouritesKey, ids.isEmpty() ? fav_vod.get(s).getStreamId() : ids + split + fav_vod.get(s).getStreamId());
                         } catch (Exception ignore) {
                         }
                     }
@@ -1434,86 +1434,86 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 for (int s = 0; s < fav_livestream.size(); s++) {
                     if (fav_livestream.get(s).getType() != null && fav_livestream.get(s).getType().equals(StringDecoder.decode("ScKit-508d7c2179bb612c090f1450f9039e4e", "ScKit-16ca1c4094c0e592"))) {
                         try {
-                            String ids = json_fav_vod.getString(channelFavouritesKey);
-                            json_fav_vod.put(channelFavouritesKey, ids.isEmpty() ? fav_livestream.get(s).getStreamId() : ids + split + fav_livestream.get(s).getStreamId());
+                            String ids = backupObject.getString(channelFavouritesKey);
+                            backupObject.put(channelFavouritesKey, ids.isEmpty() ? fav_livestream.get(s).getStreamId() : ids + split + fav_livestream.get(s).getStreamId());
                         } catch (Exception ignore) {
                         }
                     }
                 }
             }
-            JSONObject poster = new JSONObject();
-            boolean isposterParsed = false;
+            JSONObject continueWatchingEntries = new JSONObject();
+            boolean hasContinueWatchingEntries = false;
             if (continueWatchingList != null && continueWatchingList.size() > 0) {
                 for (int i = 0; i < continueWatchingList.size(); i++) {
-                    JSONObject obj_Poster = new JSONObject();
+                    JSONObject continueWatchingEntry = new JSONObject();
                     try {
-                        obj_Poster.put(StringDecoder.decode("ScKit-2e3f8475149a011b040b466e6b37a2ce", "ScKit-16ca1c4094c0e592"), continueWatchingList.get(i).getStreamId());
+                        continueWatchingEntry.put(StringDecoder.decode("ScKit-2e3f8475149a011b040b466e6b37a2ce", "ScKit-16ca1c4094c0e592"), continueWatchingList.get(i).getStreamId());
                     } catch (Exception ignore) {
                     }
                     try {
-                        obj_Poster.put(StringDecoder.decode("ScKit-ab1cd251991411326cf8c305059e4f94c8db12535f8d04ebd463512fd5c3dcb2", "ScKit-565149c9066305d6"), continueWatchingList.get(i).getDuration());
+                        continueWatchingEntry.put(StringDecoder.decode("ScKit-ab1cd251991411326cf8c305059e4f94c8db12535f8d04ebd463512fd5c3dcb2", "ScKit-565149c9066305d6"), continueWatchingList.get(i).getDuration());
                     } catch (Exception ignore) {
                     }
                     try {
-                        obj_Poster.put(StringDecoder.decode("ScKit-50dd6ff8261d6efcc9ae7dd7b789e1db", "ScKit-565149c9066305d6"), continueWatchingList.get(i).getPosition());
+                        continueWatchingEntry.put(StringDecoder.decode("ScKit-50dd6ff8261d6efcc9ae7dd7b789e1db", "ScKit-565149c9066305d6"), continueWatchingList.get(i).getPosition());
                     } catch (Exception ignore) {
                     }
                     try {
-                        obj_Poster.put(StringDecoder.decode("ScKit-e8b9c423df62a469c80cf6af0bc81577", "ScKit-565149c9066305d6"), continueWatchingList.get(i).getMovieTime());
+                        continueWatchingEntry.put(StringDecoder.decode("ScKit-e8b9c423df62a469c80cf6af0bc81577", "ScKit-565149c9066305d6"), continueWatchingList.get(i).getMovieTime());
                     } catch (Exception ignore) {
                     }
                     try {
                         // Entries are keyed by their index. The restore ignores these keys and
                         // reads the ids inside each entry.
-                        poster.put(String.valueOf(i), obj_Poster);
+                        continueWatchingEntries.put(String.valueOf(i), continueWatchingEntry);
                     } catch (Exception ignore) {
                     }
-                    isposterParsed = true;
+                    hasContinueWatchingEntries = true;
                 }
             }
 
             // The empty-string placeholder is replaced only when at least one entry was built.
-            if (isposterParsed) {
+            if (hasContinueWatchingEntries) {
                 try {
-                    json_fav_vod.put(recentWatchKey, poster);
+                    backupObject.put(recentWatchKey, continueWatchingEntries);
                 } catch (Exception ignore) {
                 }
             }
-            JSONObject seriesPoster = new JSONObject();
-            boolean isSeriesposterParsed = false;
+            JSONObject seriesContinueWatchingEntries = new JSONObject();
+            boolean hasSeriesContinueWatchingEntries = false;
 
             if (seriesContinueWatchingList != null && seriesContinueWatchingList.size() > 0) {
 
                 for (int j = 0; j < seriesContinueWatchingList.size(); j++) {
-                    JSONObject obj_seriesPoster = new JSONObject();
+                    JSONObject seriesEntry = new JSONObject();
                     // All fields share one try, so any failing put drops the whole entry.
                     try {
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-ec08d9b1eeb1989f7912d0a507a59e2f", "ScKit-565149c9066305d6"), seriesContinueWatchingList.get(j).getEpisodeId());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-35a0c7e67bd0a53ab48c5d134872a6db", "ScKit-565149c9066305d6"), seriesContinueWatchingList.get(j).getTitle());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-896eb3292e1bd003dd49f3a307c12bc9b1d3225837d09bfefe0bff0dccb905c0", "ScKit-565149c9066305d6"), seriesContinueWatchingList.get(j).getDuration());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-a0072d81564a9c2b4b5aa3b37ab50cad", "ScKit-565149c9066305d6"), seriesContinueWatchingList.get(j).getMovieImage());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-c79a42825a433850923a7c1bfea83723", "ScKit-565149c9066305d6"), seriesContinueWatchingList.get(j).getElapsedTime());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-211ed56485542f7fd0a0618c4e0b6985", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getSeason());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-47c0367968494b396f8881359a815be6b613a0d012f395ab2dc56bc3f4394020", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getReleaseDate());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-b5634addc8a3fd8cd2a3b9cbd6d2a98264fc49bc04d64f9484ed97cd856f56a5", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getEpisodeNum());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-69f7297195fd14feb580d1a27e7e6a59", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getContainerExtension());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-e712da32f8ae08e9c153a905917bf19e", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getPlot());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-5f9cc497803b5b0208125c58abf5da9a22b2f0a3a9757849e25ec97201b0506d", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getDirectSource());
-                        obj_seriesPoster.put(StringDecoder.decode("ScKit-861ab854e42b4643dde531cf451f43bc", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getSeriesId());
+                        seriesEntry.put(StringDecoder.decode("ScKit-ec08d9b1eeb1989f7912d0a507a59e2f", "ScKit-565149c9066305d6"), seriesContinueWatchingList.get(j).getEpisodeId());
+                        seriesEntry.put(StringDecoder.decode("ScKit-35a0c7e67bd0a53ab48c5d134872a6db", "ScKit-565149c9066305d6"), seriesContinueWatchingList.get(j).getTitle());
+                        seriesEntry.put(StringDecoder.decode("ScKit-896eb3292e1bd003dd49f3a307c12bc9b1d3225837d09bfefe0bff0dccb905c0", "ScKit-565149c9066305d6"), seriesContinueWatchingList.get(j).getDuration());
+                        seriesEntry.put(StringDecoder.decode("ScKit-a0072d81564a9c2b4b5aa3b37ab50cad", "ScKit-565149c9066305d6"), seriesContinueWatchingList.get(j).getMovieImage());
+                        seriesEntry.put(StringDecoder.decode("ScKit-c79a42825a433850923a7c1bfea83723", "ScKit-565149c9066305d6"), seriesContinueWatchingList.get(j).getElapsedTime());
+                        seriesEntry.put(StringDecoder.decode("ScKit-211ed56485542f7fd0a0618c4e0b6985", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getSeason());
+                        seriesEntry.put(StringDecoder.decode("ScKit-47c0367968494b396f8881359a815be6b613a0d012f395ab2dc56bc3f4394020", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getReleaseDate());
+                        seriesEntry.put(StringDecoder.decode("ScKit-b5634addc8a3fd8cd2a3b9cbd6d2a98264fc49bc04d64f9484ed97cd856f56a5", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getEpisodeNum());
+                        seriesEntry.put(StringDecoder.decode("ScKit-69f7297195fd14feb580d1a27e7e6a59", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getContainerExtension());
+                        seriesEntry.put(StringDecoder.decode("ScKit-e712da32f8ae08e9c153a905917bf19e", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getPlot());
+                        seriesEntry.put(StringDecoder.decode("ScKit-5f9cc497803b5b0208125c58abf5da9a22b2f0a3a9757849e25ec97201b0506d", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getDirectSource());
+                        seriesEntry.put(StringDecoder.decode("ScKit-861ab854e42b4643dde531cf451f43bc", "ScKit-a80f3c61ef985352"), seriesContinueWatchingList.get(j).getSeriesId());
                         try {
-                            seriesPoster.put(String.valueOf(j), obj_seriesPoster);
+                            seriesContinueWatchingEntries.put(String.valueOf(j), seriesEntry);
                         } catch (Exception ignore) {
                         }
-                        isSeriesposterParsed = true;
+                        hasSeriesContinueWatchingEntries = true;
                     } catch (Exception ignore) {
                     }
                 }
             }
             // The empty-string placeholder is replaced only when at least one series entry was
             // built.
-            if (isSeriesposterParsed) {
+            if (hasSeriesContinueWatchingEntries) {
                 try {
-                    json_fav_vod.put(seriesRecentWatchKey, seriesPoster);
+                    backupObject.put(seriesRecentWatchKey, seriesContinueWatchingEntries);
                 } catch (Exception ignore) {
                 }
             }
@@ -1529,7 +1529,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 // up.
                 File file = new File(getFilesDir().getParent(), StringDecoder.decode("ScKit-7051b896cd3d369a8a046e4f8653a992", "ScKit-869359fe21e4e3a2"));
                 FileWriter writer = new FileWriter(file);
-                writer.write(json_fav_vod.toString());
+                writer.write(backupObject.toString());
                 writer.close();
             } catch (Exception ignore) {
             }
