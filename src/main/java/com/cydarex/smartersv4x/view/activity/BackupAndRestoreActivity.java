@@ -336,8 +336,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                     continue;
                 }
                 if (ze.isDirectory()) {
-                    File fMkDir = target;
-                    fMkDir.mkdirs();
+                    target.mkdirs();
                     continue;
                 }
                 // Parent folders are created only from directory entries. A file whose folder was
@@ -472,9 +471,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         // zipPath, which then returns false.
         for (File file : srcFile.listFiles()) {
             if (file.isDirectory() && file.getName().equals(subDir)) {
-                if (file.isDirectory()) {
-                    addFolderToZip(zip, file, baseLength);
-                }
+                addFolderToZip(zip, file, baseLength);
             } else {
                 if (!file.isDirectory()) {
                     if (!file.getName().equals(StringDecoder.decode("ScKit-d145a1cd1b06cc7ec9f1abff11478b4a96b9368cc7896caf3509656948751c62", "ScKit-ef66bb89066490e8"))
@@ -1211,7 +1208,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 public final boolean validatePin() {
                     enteredPin[0] = String.valueOf(pin_et
                             .getText());
-                    if (enteredPin != null && enteredPin[0].equals("")) {
+                    if (enteredPin[0].equals("")) {
                         Toast.makeText(activity, getResources().getString(R.string.enter_your_pin),
                                 Toast.LENGTH_LONG).show();
                         return false;
@@ -1281,7 +1278,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                 public final boolean validatePin() {
                     enteredPin[0] = String.valueOf(pin_et
                             .getText());
-                    if (enteredPin != null && enteredPin[0].equals("")) {
+                    if (enteredPin[0].equals("")) {
                         Toast.makeText(activity, getResources().getString(R.string.enter_your_pin),
                                 Toast.LENGTH_LONG).show();
                         return false;
@@ -1770,11 +1767,8 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
         @SuppressLint("ResourceType")
         public void onFocusChange(View v, boolean hasFocus) {
             float scale = 1.0f;
-            if (hasFocus == true) {
-                if (hasFocus) {
-                    scale = 1.05f;
-                }
-
+            if (hasFocus) {
+                scale = 1.05f;
                 if (view != null && view.getTag() != null && (view.getTag().equals("1") ||
                         view.getTag().equals("8"))) {
                     scaleX(scale);
@@ -1786,10 +1780,7 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
                     scaleY(scale);
                     view.setBackgroundResource(R.drawable.logout_btn_effect);
                 }
-            } else if (hasFocus == false) {
-                if (hasFocus) {
-                    scale = 1.09f;
-                }
+            } else {
                 scaleX(scale);
                 scaleY(scale);
                 if (view != null && view.getTag() != null && (view.getTag().equals("1") ||
