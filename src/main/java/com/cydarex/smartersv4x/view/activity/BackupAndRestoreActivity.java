@@ -536,13 +536,12 @@ public class BackupAndRestoreActivity extends AppCompatActivity implements View.
             }
         } catch (Exception ignore) {
         }
-        Gson gson = null;
+        Gson gson = new Gson();
         String streamIds;
         String streamIds2;
         String vodIds;
         String seriesIds;
         try (FileReader backupReader = new FileReader(new File(getFilesDir().getParent() + StringDecoder.decode("ScKit-218d91e7b08a89aa835f87f5db1d7208", "ScKit-54e04b75f1e3fe27")))) {
-            gson = new Gson();
             backupObject = gson.fromJson(new BufferedReader(backupReader), HashMap.class);
             streamIds = (String) backupObject.get(StringDecoder.decode("ScKit-3623e211937157702a46ed1ba15f42ad", "ScKit-7feca5218a884c09"));
             streamIds2 = (String) backupObject.get(StringDecoder.decode("ScKit-9ff613758c82b0345a8a96a849f02c224fdfa3c5e2bcef88fe0a9841f32a3ef1", "ScKit-7feca5218a884c09"));
